@@ -55,16 +55,10 @@ public class PreferenceAccessor {
 	private static String sOptionRead = null;
 	private static String sOrderBy = null;
 	/**
-	 * First sort key in use before anything else is set.
+	 * Three sort keys, most recent first. Null until the first getSort loads the saved keys, which
+	 * default to order_regist.
 	 */
-	private static final String ENTRY = "登録順";
-	/**
-	 * Three sort keys, most recent first. The array is never null, so getSort returns these
-	 * in-memory entries.
-	 */
-	private static String[] sSort = new String[]{
-			ENTRY, null, null
-	};
+	private static String[] sSort = null;
 	/**
 	 * Boxed so that null can mean "not loaded" while a stored false is still cached.
 	 */
@@ -599,6 +593,7 @@ public class PreferenceAccessor {
 			sSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 		}
 		if (sSort == null){
+			sSort = new String[3];
 			sSort[0] = sSharedPreferences.getString(KEY_SORT_1, context.getString(R.string.order_regist));
 			sSort[1] = sSharedPreferences.getString(KEY_SORT_2, context.getString(R.string.order_regist));
 			sSort[2] = sSharedPreferences.getString(KEY_SORT_3, context.getString(R.string.order_regist));
