@@ -5,7 +5,6 @@ import android.app.ListActivity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -153,9 +152,8 @@ public class BookSelectActivity extends ListActivity implements
         int oldListSize = mListSize;
         IGoodsDao bookDAO = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
         mListSize = bookDAO.getListSize(mSearch);
-        SharedPreferences preferences = getSharedPreferences("orderBy", 0);
-        // A missing key gives "", which means ascending order.
-        String str = preferences.getString("orderBy", "");
+        // The shelf's direction, stored by PreferenceAccessor.setOrderBy.
+        String str = PreferenceAccessor.getOrderBy(this);
         // DESC:真、それ以外:偽
         if(str.equals("DESC")){
             orderByDesc = true;
