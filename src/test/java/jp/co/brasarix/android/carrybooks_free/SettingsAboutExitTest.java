@@ -67,6 +67,7 @@ public class SettingsAboutExitTest extends ShelfTestBase {
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(shelf.getString(R.string.confirm_app_end), shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
         assertTrue(shelf.isFinishing());
     }
 }
