@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
@@ -156,8 +157,8 @@ public abstract class ShelfTestBase {
     protected void returnTo(ActivityController<? extends Activity> caller, Activity finished) {
         Activity a = caller.get();
         caller.pause();
-        Intent request = shadowOf(a).peekNextStartedActivityForResult() == null ? null : shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(request == null ? new Intent() : request,
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(request == null ? new Intent() : request.intent,
                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         caller.resume();
         settle();
