@@ -33,13 +33,14 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /**
- * Test host: clears the app's static state as a process restart does, runs AsyncTasks on real
- * threads it can wait for, and drives screens the way the framework starts them.
+ * Test host: clears the app's static state as a process restart does, runs AsyncTasks on a real
+ * thread it can wait for, and drives screens the way the framework starts them.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ShelfTestBase {
     private static final AtomicInteger RUNNING = new AtomicInteger();
-    private static final ExecutorService POOL = Executors.newCachedThreadPool();
+    /** One background thread, in order, as AsyncTask.execute runs on the SDK 35 host. */
+    private static final ExecutorService POOL = Executors.newSingleThreadExecutor();
 
     protected Application app;
 
