@@ -1,7 +1,7 @@
 /*
  * Stand-in for the AdMaker ad view (an outside ad service, not rebuilt here). It is an empty
  * View with the members BookShelfActivity uses; start() shows no ad and reports
- * onFailedToReceiveAdMaker to its listener.
+ * onFailedToReceiveAdMaker to its listener. As it shows no ad, it takes no height.
  */
 package jp.co.nobot.libAdMaker;
 
@@ -17,6 +17,11 @@ public class libAdMaker extends View {
 
     public libAdMaker(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), 0);
     }
 
     public void setAdMakerListener(AdMakerListener listener) {

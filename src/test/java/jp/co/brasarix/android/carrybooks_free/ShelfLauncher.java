@@ -20,7 +20,7 @@ public class ShelfLauncher extends ShelfTestBase {
     public void launch() {
         String books = System.getProperty("books", "");
         for (String b : books.split(";")) {
-            String[] f = (b + "||").split("\\|");
+            String[] f = (b + "||").split("\\|", -1);
             if (!f[0].isEmpty()) {
                 store(f[0], f[1], f[2].isEmpty() ? "その他" : f[2]);
             }

@@ -17,5 +17,7 @@ public class ShelfListTest extends ShelfTestBase {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("坊っちゃん", rowTitle(list, 0));
         assertEquals("吾輩は猫である", rowTitle(list, 1));
+        // The rows are laid out on the screen, not only held by the adapter.
+        assertEquals(2, list.getChildCount());
     }
 }
