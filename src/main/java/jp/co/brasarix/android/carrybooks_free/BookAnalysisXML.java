@@ -27,9 +27,10 @@ public class BookAnalysisXML {
 		// User id 0 on every parsed item.
 		commonItem = new CommonItem();
 		commonItem.setUserId(0);
+		FileInputStream in = null;
 		try {
 			// ストレージ入出力ファイル読み込み
-			FileInputStream in = context.openFileInput(TEMP_FILE);
+			in = context.openFileInput(TEMP_FILE);
 			// Pullパーサ
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			// XMLデータ入力
@@ -74,7 +75,7 @@ public class BookAnalysisXML {
 						commonItem.setSalesDate(xmlPullParser.nextText());
 					} else if (name.equals("itemPrice")) {
 						// A non-numeric or empty itemPrice throws NumberFormatException, which
-						// neither catch below handles, so it reaches the caller.
+						// gives null like a parse failure.
 						commonItem.setListPrice(Integer.parseInt(xmlPullParser
 								.nextText()));
 					} else if (name.equals("smallImageUrl")) {
@@ -94,8 +95,6 @@ public class BookAnalysisXML {
 				// 次のイベント要素を取得
 				eventType = xmlPullParser.next();
 			}
-			// 入力ファイルクローズ
-			in.close();
 			// A file without a BooksBookSearch element gives null, the same result as a read or
 			// parse failure.
 			if (false == AtomGet) {
@@ -106,6 +105,17 @@ public class BookAnalysisXML {
 			commonItem = null;
 		} catch (IOException e) {
 			commonItem = null;
+		} catch (NumberFormatException e) {
+			commonItem = null;
+		} finally {
+			// 入力ファイルクローズ
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return commonItem;
 	}

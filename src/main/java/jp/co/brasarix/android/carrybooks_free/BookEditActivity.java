@@ -670,6 +670,8 @@ public class BookEditActivity extends Activity implements OnClickListener,
 		e_others.setText("");
 		c_buy_flag.setChecked(false);
 		c_rental_flag.setChecked(false);
+		// Not owned, so rental is not offered, as when "owned" is unticked.
+		c_rental_flag.setEnabled(false);
 		mRadioGroup.check(R.id.radiobutton_unread);
 		e_rental_from.setText("");
 		e_rentalDate.setText("");

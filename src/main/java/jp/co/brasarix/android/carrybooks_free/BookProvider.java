@@ -72,7 +72,7 @@ public class BookProvider extends ContentProvider {
      * @return Cursor
      */
     @Override
-    public Cursor query(Uri uri, String[] projection, String selection,
+    public synchronized Cursor query(Uri uri, String[] projection, String selection,
             String[] selectionArgs, String sortOrder) {
         if (BuildConfig.DEBUG) {
             Log.v("BookProvider", "query");

@@ -111,8 +111,8 @@ public class BookSelectActivity extends ListActivity implements
         mSort = PreferenceAccessor.getSortData(this);
         IGoodsDao bookDAO = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
         mListSize = bookDAO.getListSize(mSearch);
-        // Index i holds the check state of mItemList position i. The array is sized from the
-        // filtered count at creation.
+        // Index i holds the check state of mItemList position i. onResume sizes it again to each
+        // list it loads.
         mCheckedArray = new boolean[mListSize];
         mButtonFinal = (Button) findViewById(R.id.button_final);
         mButtonFinal.setOnClickListener(this);
@@ -160,7 +160,19 @@ public class BookSelectActivity extends ListActivity implements
         } else {
             orderByDesc = false;
         }
+        List<CommonItem> oldItemList = mItemList;
+        boolean[] oldCheckedArray = mCheckedArray;
         mItemList = bookDAO.getList(mListSize, mSearch, mSort, orderByDesc);
+        // The list may have changed while this screen was away, so each check follows its book by
+        // id to the book's new position.
+        mCheckedArray = new boolean[mItemList.size()];
+        for (int i = 0; oldItemList != null && i < oldItemList.size(); i++) {
+            for (int j = 0; oldCheckedArray[i] && j < mItemList.size(); j++) {
+                if (oldItemList.get(i).getId() == mItemList.get(j).getId()) {
+                    mCheckedArray[j] = true;
+                }
+            }
+        }
         mAdapter = new ListAdapter(getApplicationContext(), mItemList);
         setListAdapter(mAdapter);
         mAdapter.notifyDataSetChanged();
@@ -272,12 +284,15 @@ public class BookSelectActivity extends ListActivity implements
     public class GetImageTask extends AsyncTask<String, Void, Bitmap> {
         /** イメージビュー */
         private ImageView imageView;
+        /** 起動時のイメージビューのタグ（本の画像URL） */
+        private Object tag;
         /**
          * コンストラクタ
          * @param imageView イメージビュー
          */
         public GetImageTask(ImageView imageView) {
             this.imageView = imageView;
+            this.tag = imageView.getTag();
         }
 
         @Override
@@ -298,8 +313,9 @@ public class BookSelectActivity extends ListActivity implements
             if (BuildConfig.DEBUG) {
                 Log.v("GetImage", "success? " + String.valueOf(image != null));
             }
-            // A null image leaves the noimage placeholder in place.
-            if (image != null) {
+            // A null image leaves the noimage placeholder in place, and so does a row rebound to
+            // another book since the task started.
+            if (image != null && imageView.getTag() == tag) {
                 imageView.setImageBitmap(image);
             }
         }
@@ -339,6 +355,7 @@ public class BookSelectActivity extends ListActivity implements
                 mAuther.setText(item.getAuthor());
                 mImageView = (ImageView) view.findViewById(R.id.icon);
                 mImageView.setImageResource(R.drawable.noimage);
+                mImageView.setTag(item.getImageUrl());
                 mCheck = (CheckBox) view.findViewById(R.id.checkbox);
                 mCheck.setVisibility(View.VISIBLE);
                 // Views are recycled, so the box always takes its state from mCheckedArray and
@@ -445,9 +462,9 @@ public class BookSelectActivity extends ListActivity implements
                 // Ids are taken from mItemList at the same index as the check flag. isDelete keeps
                 // onResume from replacing the list meanwhile.
                 bookDAO.delete(mItemList.get(i).getId());
+                // Only checked rows count, as the maximum does.
+                mTargetCount++;
             }
-            // This advances for every index examined, checked or not.
-            mTargetCount++;
         }
         isDelete = false;
     }

@@ -416,9 +416,9 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		IGoodsDao dao = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
 		// Details are loaded before the switch because the delete dialog's OK handler deletes
-		// mCommonItem by id. info.position indexes mItemList, so the list shown must still be
-		// mItemList.
-		mCommonItem = dao.getDetails(mItemList.get(info.position).getId());
+		// mCommonItem by id. info.position indexes the shown adapter's list, which a reload in the
+		// background does not replace until it is set.
+		mCommonItem = dao.getDetails(((CommonItem) getListAdapter().getItem(info.position)).getId());
 
 		switch (item.getItemId()) {
 		case CONTEXT_ITEM_ID3:
@@ -843,32 +843,43 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 							// '#' becomes 'X' so the ISBN-10 check digit X can be entered from a
 							// number keypad.
-							GetXML mgetXML = new GetXML(
+							final GetXML mgetXML = new GetXML(
 										Context, etInput.getText().toString().replaceAll("#", "X"));
-								if(mgetXML.request() == true){
+								// The request runs off the UI thread, and its result is handled back on it.
+								new AsyncTask<Void, Void, Boolean>() {
+									@Override
+									protected Boolean doInBackground(Void... params) {
+										return mgetXML.request();
+									}
 
-									// 書籍情報が取得できなかった場合の対策
-									CommonItem book = BookAnalysisXML.analysis(Context);
-									// Null when the fetched response could not be turned into a
-									// book.
-									if (book == null) {
-										toast(getString(R.string.error_isbn_illegal));
-									} else {
+									@Override
+									protected void onPostExecute(Boolean isRequested) {
+										if(isRequested == true){
 
-										// 重複入力の対応.
-										if (isIsbnDuplication(etInput.getText().toString())) {
-											showDialog(DIALOG_ISBN_DUPLICATION_FOR_ISBN);
-										} else {
-											Intent editor = new Intent(Context, BookEditActivity.class);
-											editor.putExtra("BookData", book);
-											editor.putExtra("IsUpdate", false);
-											editor.putExtra("registerType", registerType);
+											// 書籍情報が取得できなかった場合の対策
+											CommonItem book = BookAnalysisXML.analysis(Context);
+											// Null when the fetched response could not be turned into a
+											// book.
+											if (book == null) {
+												toast(getString(R.string.error_isbn_illegal));
+											} else {
 
-											editor.setAction(Intent.ACTION_VIEW);
-											startActivityForResult(editor, INTENT_EDIT);
+												// 重複入力の対応.
+												if (isIsbnDuplication(etInput.getText().toString().replaceAll("#", "X"))) {
+													showDialog(DIALOG_ISBN_DUPLICATION_FOR_ISBN);
+												} else {
+													Intent editor = new Intent(Context, BookEditActivity.class);
+													editor.putExtra("BookData", book);
+													editor.putExtra("IsUpdate", false);
+													editor.putExtra("registerType", registerType);
+
+													editor.setAction(Intent.ACTION_VIEW);
+													startActivityForResult(editor, INTENT_EDIT);
+												}
+											}
 										}
 									}
-								}
+								}.execute();
 							}
 						}).setNegativeButton(getString(R.string.isbn_negative),
 						new DialogInterface.OnClickListener() {
@@ -920,31 +931,42 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	 */
 	private void analysisXML() {
 
-		GetXML mgetXML = new GetXML(this, mIsbn);
-		if(mgetXML.request() == true){
-
-			CommonItem book = BookAnalysisXML.analysis(this);
-			if (book == null) {
-				toast(getString(R.string.error_isbn_illegal));
-			} else {
-				Intent editor = new Intent(this, BookEditActivity.class);
-				editor.putExtra("BookData", book);
-				editor.putExtra("IsUpdate", false);
-				editor.putExtra("registerType", registerType);
-				editor.setAction(Intent.ACTION_VIEW);
-				startActivityForResult(editor, INTENT_EDIT);
+		final GetXML mgetXML = new GetXML(this, mIsbn);
+		// The request runs off the UI thread, and its result is handled back on it.
+		new AsyncTask<Void, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				return mgetXML.request();
 			}
-		} else {
-			// On a failed fetch, the flow goes straight back to the scanner or its explanation
-			// dialog.
-			toast(getString(R.string.error_get_bookinfo));
 
-			if (mExplanationFlg) {
-				call_barcode();
-			} else {
-				showExplanationDialog();
+			@Override
+			protected void onPostExecute(Boolean isRequested) {
+				if(isRequested == true){
+
+					CommonItem book = BookAnalysisXML.analysis(BookShelfActivity.this);
+					if (book == null) {
+						toast(getString(R.string.error_isbn_illegal));
+					} else {
+						Intent editor = new Intent(BookShelfActivity.this, BookEditActivity.class);
+						editor.putExtra("BookData", book);
+						editor.putExtra("IsUpdate", false);
+						editor.putExtra("registerType", registerType);
+						editor.setAction(Intent.ACTION_VIEW);
+						startActivityForResult(editor, INTENT_EDIT);
+					}
+				} else {
+					// On a failed fetch, the flow goes straight back to the scanner or its
+					// explanation dialog.
+					toast(getString(R.string.error_get_bookinfo));
+
+					if (mExplanationFlg) {
+						call_barcode();
+					} else {
+						showExplanationDialog();
+					}
+				}
 			}
-		}
+		}.execute();
 	}
 
 	/*
@@ -964,9 +986,9 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		Intent intent = new Intent(this, BookDetailActivity.class);
 		IGoodsDao dao = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
-		// position indexes mItemList; an empty list means there is nothing to open.
-		if (mItemList.size() != 0) {
-			mCommonItem = dao.getDetails(mItemList.get(position).getId());
+		// position indexes the shown adapter's list; an empty list means there is nothing to open.
+		if (getListAdapter().getCount() != 0) {
+			mCommonItem = dao.getDetails(((CommonItem) getListAdapter().getItem(position)).getId());
 			intent.putExtra("BookData", mCommonItem);
 			intent.putExtra("FromView", "main");
 			intent.setAction(Intent.ACTION_VIEW);
@@ -1008,8 +1030,8 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		Intent intent = new Intent(this, BookEditActivity.class);
 		IGoodsDao dao = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
-		if (mItemList.size() != 0) {
-			mCommonItem = dao.getDetails(mItemList.get(position).getId());
+		if (getListAdapter().getCount() != 0) {
+			mCommonItem = dao.getDetails(((CommonItem) getListAdapter().getItem(position)).getId());
 			intent.putExtra("BookData", mCommonItem);
 			intent.putExtra("IsUpdate", true);
 			intent.setAction(Intent.ACTION_VIEW);
@@ -1498,9 +1520,12 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	// リストの画像を非同期で取得するタスク
 	public class GetImageTask extends AsyncTask<String, Void, Bitmap> {
 		private ImageView imageView;
+		// The view's tag (the book's image URL) when the task started.
+		private Object tag;
 
 		public GetImageTask(ImageView imageView) {
 			this.imageView = imageView;
+			this.tag = imageView.getTag();
 		}
 
 		protected void onPreExecute() {
@@ -1514,7 +1539,8 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		protected void onPostExecute(Bitmap result) {
 			Log.v("GetImage", "success? " + String.valueOf(result != null));
-			if (result != null) {
+			// A row rebound to another book since the task started is left to that book's task.
+			if (result != null && imageView.getTag() == tag) {
 				imageView.setImageBitmap(result);
 			}
 		}
@@ -1597,14 +1623,14 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 				view.setBackgroundResource(R.drawable.back);
 			}
 
-			// Reads the activity's mItemList rather than the adapter's own data. A position past
-			// its end leaves the row's previous contents.
-			if (mItemList.size() != 0) {
+			// Reads the adapter's own data, which a reload in the background does not replace. A
+			// position past its end leaves the row's previous contents.
+			if (getCount() != 0) {
 				CommonItem doc = null;
 
 				// リストが正常に参照できた場合のみ、docに代入する
-				if (mItemList.size() > position) {
-					doc = mItemList.get(position);
+				if (getCount() > position) {
+					doc = getItem(position);
 				}
 
 				if (doc != null) {
@@ -1620,6 +1646,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 					// Reset to the placeholder because a recycled row would otherwise show the
 					// previous book's image until the new one loads.
 					mImageView.setImageResource(R.drawable.noimage);
+					mImageView.setTag(doc.getImageUrl());
 					mCheck = (CheckBox) view.findViewById(R.id.checkbox);
 					mCheck.setVisibility(View.GONE);
 

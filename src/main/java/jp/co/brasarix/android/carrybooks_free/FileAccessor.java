@@ -43,7 +43,9 @@ public class FileAccessor {
 				e.printStackTrace();
 			} finally {
 				try {
-					br.close();
+					if (br != null) {
+						br.close();
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
@@ -78,6 +80,8 @@ public class FileAccessor {
 				try {
 					bufferedWriter.close();
 				} catch (IOException e) {
+					// The buffered text may not have reached the file.
+					stringSize = -1;
 					e.printStackTrace();
 				}
 			}

@@ -394,16 +394,17 @@ public class FilterDialog extends Dialog implements View.OnClickListener,
 			flagClear();
 			mRgEvalRange.setEnabled(false);
 		} else if(v == mBtReleaseDateBegin) {
-			// An unset bound is filled with today's date so the picker has a valid starting day.
-			// This writes into the array before the user confirms a date.
-			if(-1 == mReleaseYear[0]) {
+			// An unset bound starts the picker at today's date. The bound itself changes only when
+			// a date is set or cleared, so cancelling the picker leaves it unset.
+			int year = mReleaseYear[0], month = mReleaseMonth[0], day = mReleaseDay[0];
+			if(-1 == year) {
 				final Calendar c = Calendar.getInstance();
-				mReleaseYear[0] = c.get(Calendar.YEAR);
-				mReleaseMonth[0] = c.get(Calendar.MONTH);
-				mReleaseDay[0] = c.get(Calendar.DAY_OF_MONTH);
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), mReleaseDateFstSetListener,
-												mReleaseYear[0], mReleaseMonth[0], mReleaseDay[0]);
+												year, month, day);
 			// The neutral Clear button puts the bound back to -1 and shows "unset" again.
 			datePickerDialog.setButton(BUTTON_NEUTRAL, getContext().getString(R.string.clear), 
 																								new DialogInterface.OnClickListener() {
@@ -417,14 +418,15 @@ public class FilterDialog extends Dialog implements View.OnClickListener,
 			}); 
 			datePickerDialog.show();
 		} else if(v == mBtReleaseDateEnd) {
-			if(-1 == mReleaseYear[1]) {
+			int year = mReleaseYear[1], month = mReleaseMonth[1], day = mReleaseDay[1];
+			if(-1 == year) {
 				final Calendar c = Calendar.getInstance();
-				mReleaseYear[1] = c.get(Calendar.YEAR);
-				mReleaseMonth[1] = c.get(Calendar.MONTH);
-				mReleaseDay[1] = c.get(Calendar.DAY_OF_MONTH);
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), mReleaseDateEndSetListener, 
-												mReleaseYear[1], mReleaseMonth[1], mReleaseDay[1]);
+												year, month, day);
 			datePickerDialog.setButton(BUTTON_NEUTRAL, getContext().getString(R.string.clear), 
 																								new DialogInterface.OnClickListener() {
 				@Override
@@ -437,14 +439,15 @@ public class FilterDialog extends Dialog implements View.OnClickListener,
 			}); 
 			datePickerDialog.show();
 		} else if(v == mBtBuyDateBegin) {
-			if(-1 == mBuyYear[0]) {
+			int year = mBuyYear[0], month = mBuyMonth[0], day = mBuyDay[0];
+			if(-1 == year) {
 				final Calendar c = Calendar.getInstance();
-				mBuyYear[0] = c.get(Calendar.YEAR);
-				mBuyMonth[0] = c.get(Calendar.MONTH);
-				mBuyDay[0] = c.get(Calendar.DAY_OF_MONTH);
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), mBuyDateFstSetListener, 
-																				mBuyYear[0], mBuyMonth[0], mBuyDay[0]);
+																				year, month, day);
 			datePickerDialog.setButton(BUTTON_NEUTRAL, getContext().getString(R.string.clear), 
 																								new DialogInterface.OnClickListener() {
 				@Override
@@ -457,14 +460,15 @@ public class FilterDialog extends Dialog implements View.OnClickListener,
 			}); 
 			datePickerDialog.show();
 		} else if(v == mBtBuyDateEnd) {
-			if(-1 == mBuyYear[1]) {
+			int year = mBuyYear[1], month = mBuyMonth[1], day = mBuyDay[1];
+			if(-1 == year) {
 				final Calendar c = Calendar.getInstance();
-				mBuyYear[1] = c.get(Calendar.YEAR);
-				mBuyMonth[1] = c.get(Calendar.MONTH);
-				mBuyDay[1] = c.get(Calendar.DAY_OF_MONTH);
+				year = c.get(Calendar.YEAR);
+				month = c.get(Calendar.MONTH);
+				day = c.get(Calendar.DAY_OF_MONTH);
 			}
 			DatePickerDialog datePickerDialog = new DatePickerDialog(getContext(), mBuyDateEndSetListener, 
-																				mBuyYear[1], mBuyMonth[1], mBuyDay[1]);
+																				year, month, day);
 			datePickerDialog.setButton(BUTTON_NEUTRAL, getContext().getString(R.string.clear), 
 																								new DialogInterface.OnClickListener() {
 				@Override

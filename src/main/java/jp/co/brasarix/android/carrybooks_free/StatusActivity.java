@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -36,6 +37,7 @@ public class StatusActivity extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.status);
 		browser = (WebView) findViewById(R.id.browser);
+		textview = (TextView) findViewById(R.id.message);
 		WebSettings settings = browser.getSettings();
 		// JavaScript must be on so the page's updateGraph function and the bridge can run.
 		settings.setJavaScriptEnabled(true);
@@ -93,6 +95,7 @@ public class StatusActivity extends Activity {
 	}
 
 	private class AndroidBridge {
+		@JavascriptInterface
 		public void callAndroid(final String arg) { // must be final
 			// Bridge calls from JavaScript arrive off the UI thread, so the view update is posted
 			// to the main-thread handler.

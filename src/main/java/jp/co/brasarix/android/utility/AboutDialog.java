@@ -192,7 +192,7 @@ public class AboutDialog {
 		root.addView(schoolLayout);
 
 		// Optional logo and credit line
-		if(cLogoImageResId>0){
+		if(kunoLogoImageResId>0){
 			LinearLayout kunoLayout = new LinearLayout(act);
 			kunoLayout.setOrientation(LinearLayout.HORIZONTAL);
 			kunoLayout.setGravity(Gravity.CENTER);

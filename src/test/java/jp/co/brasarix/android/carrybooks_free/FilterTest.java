@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -60,5 +62,22 @@ public class FilterTest extends ShelfTestBase {
         assertEquals(shelf.getString(R.string.error_price_value), ShadowToast.getTextOfLatestToast());
         assertTrue(filter.isShowing());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).contains("price_fst"));
+    }
+
+    @Test
+    public void cancelledDatePickerLeavesTheBoundUnset() {
+        store("本", "著者", "文庫");
+        BookShelfActivity shelf = launchShelf().get();
+        Dialog filter = openFilter(shelf);
+        filter.findViewById(R.id.buy_date_btn_first).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker instanceof DatePickerDialog);
+        picker.cancel();
+        settle();
+        assertEquals(shelf.getString(R.string.unset), ((Button) filter.findViewById(R.id.buy_date_btn_first)).getText().toString());
+        filter.findViewById(R.id.execute).performClick();
+        settle();
+        assertEquals(1, shelf.getListView().getAdapter().getCount());
+        assertEquals(View.GONE, shelf.findViewById(R.id.filter_reset).getVisibility());
     }
 }

@@ -7,18 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MultipleDeleteTest extends ShelfTestBase {
     private static final int MENU_MULTIPLE_DELETE = 5;
 
-    private BookSelectActivity openSelect() {
+    private ActivityController<BookSelectActivity> openSelect() {
         BookShelfActivity shelf = launchShelf().get();
         shadowOf(shelf).clickMenuItem(MENU_MULTIPLE_DELETE);
-        return follow(shelf, BookSelectActivity.class).get();
+        return follow(shelf, BookSelectActivity.class);
     }
 
     private static View checkbox(ListView list, int position) {
@@ -30,7 +32,7 @@ public class MultipleDeleteTest extends ShelfTestBase {
         store("一", "著者", "文庫");
         store("二", "著者", "文庫");
         store("三", "著者", "文庫");
-        BookSelectActivity select = openSelect();
+        BookSelectActivity select = openSelect().get();
         ListView list = select.getListView();
         View delete = select.findViewById(R.id.button_final);
         View all = select.findViewById(R.id.button_allcheck);
@@ -56,8 +58,31 @@ public class MultipleDeleteTest extends ShelfTestBase {
     public void listFollowsTheShelfsDescendingOrder() {
         store("最初", "著者", "文庫");
         store("最後", "著者", "文庫");
-        BookSelectActivity select = openSelect();
+        BookSelectActivity select = openSelect().get();
         assertEquals("最後", rowTitle(select.getListView(), 0));
         assertEquals("最初", rowTitle(select.getListView(), 1));
+    }
+
+    @Test
+    public void checksFollowTheirBooksWhenTheListChangesWhileAway() {
+        store("一", "著者", "文庫");
+        store("二", "著者", "文庫");
+        ActivityController<BookSelectActivity> select = openSelect();
+        ListView list = select.get().getListView();
+        assertEquals("一", rowTitle(list, 1));
+        checkbox(list, 1).performClick();
+        select.pause();
+        store("三", "著者", "文庫");
+        select.resume();
+        assertEquals("三", rowTitle(list, 0));
+        assertTrue(((CheckBox) checkbox(list, 2)).isChecked());
+        assertFalse(((CheckBox) checkbox(list, 1)).isChecked());
+        select.get().findViewById(R.id.button_final).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(select.get()::isFinishing);
+        String left = dao().getList(3, null, null, false).get(0).getTitle()
+                + dao().getList(3, null, null, false).get(1).getTitle();
+        assertEquals(2, dao().getListSize(null));
+        assertTrue(left, left.contains("二") && left.contains("三"));
     }
 }

@@ -2,6 +2,7 @@ package jp.co.brasarix.android.carrybooks_free;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,7 @@ public class RegisterByBarcodeTest extends ShelfTestBase {
         shelf.pause();
         shadowOf(shelf.get()).receiveResult(scan.intent, Activity.RESULT_OK,
                 new Intent().putExtra("SCAN_RESULT", BookSearchProcess.KOKORO));
+        assertNull(shadowOf(shelf.get()).peekNextStartedActivityForResult());
         shelf.resume();
         settle();
         BookEditActivity editor = follow(shelf.get(), BookEditActivity.class).get();

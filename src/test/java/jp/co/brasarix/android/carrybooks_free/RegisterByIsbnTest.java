@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -29,7 +30,12 @@ public class RegisterByIsbnTest extends ShelfTestBase {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("ISBNを入力", shadowOf(dialog).getTitle().toString());
         ((EditText) shadowOf(dialog).getView()).setText(isbn);
+        settle();
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // The click's handler runs alone. The book search waits on another thread, so nothing
+        // is shown before it answers.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        assertNull(shadowOf(shelf).peekNextStartedActivityForResult());
         settle();
     }
 

@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
 import java.io.InputStream;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
@@ -39,5 +41,18 @@ public class StatisticsTest extends ShelfTestBase {
         for (String key : keys) {
             assertEquals(key, key.equals("bunko") ? 2 : key.equals("comic") ? 1 : 0, genre.getInt(key));
         }
+    }
+
+    @Test
+    public void pageCanShowAMessageThroughTheBridge() throws Exception {
+        BookShelfActivity shelf = launchShelf().get();
+        shadowOf(shelf).clickMenuItem(MENU_STATISTICS);
+        StatusActivity status = follow(shelf, StatusActivity.class).get();
+        Object bridge = shadowOf((WebView) status.findViewById(R.id.browser)).getJavascriptInterface("android");
+        Method call = bridge.getClass().getMethod("callAndroid", String.class);
+        assertTrue(call.isAnnotationPresent(JavascriptInterface.class));
+        call.invoke(bridge, "集計しました");
+        settle();
+        assertEquals("集計しました", text(status, R.id.message));
     }
 }
