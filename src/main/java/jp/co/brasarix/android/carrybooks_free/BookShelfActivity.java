@@ -608,16 +608,16 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 		} else if (INTENT_MULTIPLE_CHOICE == requestCode) {
 
 			// Delete activity result
-			if (INTENT_MULTIPLE_CHOICE != resultCode) {
-				// Reached for every result code except 1, including RESULT_OK (-1) and
+			if (BookSelectActivity.BACK_KEY != resultCode) {
+				// Reached for every result code except BACK_KEY, including RESULT_OK (-1) and
 				// RESULT_CANCELED (0).
 				toast(getText(R.string.delete_complete).toString());
 			}
 		} else if (INTENT_EDIT == requestCode) {
 
 			// 続けて登録する場合は同じ登録方法を再度呼び出す.
-			if ( 1 == resultCode ) {
-				// Result code 1 from the editor means register another book by the same route: 1
+			if ( BookEditActivity.CHAIN == resultCode ) {
+				// CHAIN from the editor means register another book by the same route: 1
 				// barcode, 2 ISBN, 3 manual. Any other value does nothing.
 				switch (registerType) {
 				case 1: call_barcode();break;
@@ -1138,7 +1138,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		// A header line "versionName=1" comes first, then one line per item. Line breaks inside an
 		// item are stored as "<BR>", so "a\nb" is written as "a<BR>b".
-		FileAccessor.writeFile(EXPORT_PATH, EXPORT_FILENAME, "versionName=1\n");
+		FileAccessor.writeFile(EXPORT_PATH, EXPORT_FILENAME, CommonClass.EXPORT_CURRENT_VERSION + "\n");
 		for (int i = 0; i < mTargetList.size(); i++) {
 			String data = CommonClass.getItem(mTargetList.get(i)).replaceAll("\n","<BR>");
 			data = data + "\n";

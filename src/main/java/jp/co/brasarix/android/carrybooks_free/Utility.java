@@ -27,7 +27,7 @@ public class Utility {
 	public static boolean enableStrictMode() {
 		boolean isResult = false;
 		if (DEVELOPER_MODE) {
-			if (Build.VERSION.SDK_INT >= 9) {	// 2.3以上の場合のみStrictModeを動作させる
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {	// 2.3以上の場合のみStrictModeを動作させる
 				// StrictMode is reached only through reflection, so its classes are never linked
 				// on releases that lack them.
 				try {
@@ -91,7 +91,7 @@ public class Utility {
 	public static void apply(SharedPreferences.Editor editor) {
 		if (editor != null) {
 		    // Below API 9 only the synchronous commit exists.
-		    if (Build.VERSION.SDK_INT < 9) {
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
 		    	editor.commit();
 		    }
 			else {

@@ -589,7 +589,7 @@ public class BookShelfDao implements IGoodsDao {
         int retNum = 0;
         try {
         	synchronized ( dao ) {
-                retNum = dao.delete(TABLE_NAME, "_id=" + id);
+                retNum = dao.delete(TABLE_NAME, COLUMN_ID + "=" + id);
                 // The count drops only when exactly one row was removed. 0 is returned for a
                 // missing id or an error.
                 if ( retNum == 1 ) {
@@ -610,7 +610,7 @@ public class BookShelfDao implements IGoodsDao {
             	ContentValues values = createUpdateSql(commonItem);
             	int id = commonItem.getId();
             	// Returns the number of rows changed, or 0 on error.
-            	retNum = dao.update(values, TABLE_NAME, "_id=" + id);
+            	retNum = dao.update(values, TABLE_NAME, COLUMN_ID + "=" + id);
         	}
         } catch (DBAccessException e) {
             e.printStackTrace();
