@@ -21,7 +21,7 @@ public class BookAnalysisXML {
 	public static CommonItem analysis(Context context) {
 		// Set only when a BooksBookSearch start tag is seen; without it the method returns null
 		// even if other fields were filled.
-		boolean AtomGet = false;
+		boolean bookSearchFound = false;
 		// Bookクラスデータ
 		CommonItem commonItem = null;
 		// User id 0 on every parsed item.
@@ -46,7 +46,7 @@ public class BookAnalysisXML {
 					name = xmlPullParser.getName();
 					// 開始タグが指定タグの場合は、テキストを取得
 					if (name.equals("BooksBookSearch")) {
-						AtomGet = true;
+						bookSearchFound = true;
 					} else if (name.equals("title")) {
 						// nextText() stops on the element's END_TAG, so the next() call below
 						// moves past it without skipping a sibling.
@@ -97,7 +97,7 @@ public class BookAnalysisXML {
 			}
 			// A file without a BooksBookSearch element gives null, the same result as a read or
 			// parse failure.
-			if (false == AtomGet) {
+			if (false == bookSearchFound) {
 				commonItem = null;
 			}
 			return commonItem;

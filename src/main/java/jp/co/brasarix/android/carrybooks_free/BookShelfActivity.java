@@ -123,7 +123,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	private Button Registration;
 	private Button Retrieval;
 	private Button mFilterReset;
-	private Context Context;
+	private Context mContext;
 	private Spinner mSortSpinner;
 
 	/**
@@ -173,7 +173,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	 */
 	ExportType mExportType = ExportType.eNone;
 	private IGoodsDao mDao = null;
-	private int mListSize2 = 0; // 登録されている商品数
+	private int mTotalListSize = 0; // 登録されている商品数
 
 	private int mOldListSize = 0; // 編集前の商品数
 
@@ -186,7 +186,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		setContentView(R.layout.main);
 
-		Context = this;
+		mContext = this;
 
 		AdMaker = (libAdMaker)findViewById(R.id.admakerview);
 
@@ -330,7 +330,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 		mAdapter = new ListAdapter(getApplicationContext(), mItemList);
 
 		// 表示用
-		mListSize2 = mDao.getListSize(null);
+		mTotalListSize = mDao.getListSize(null);
 		mExplanationFlg = PreferenceAccessor.getCheck(getApplicationContext());
 
 		//ステータス更新
@@ -343,7 +343,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	public void onResumeUI() {
 		setListAdapter(mAdapter);
 		mAdapter.notifyDataSetChanged();
-		mMain.setText(SetMainText(String.valueOf(mListSize2)));
+		mMain.setText(SetMainText(String.valueOf(mTotalListSize)));
 
 		//ステータス更新
 		updateStatusUI();
@@ -497,8 +497,8 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 
 		// Search, export and statistics depend on the total stored count, ignoring the filter.
 		// Multiple delete depends on the filtered count, mListSize.
-		final boolean available6 = isAvailable(MENU_EXPORT_DATA);
-		if (available6) {
+		final boolean exportAvailable = isAvailable(MENU_EXPORT_DATA);
+		if (exportAvailable) {
 			// The export item stands for all three. They are added back with the same order values
 			// used in onCreateOptionsMenu.
 			if (menu.findItem(MENU_EXPORT_DATA) == null) {
@@ -517,8 +517,8 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 			}
 		}
 
-		final boolean available5 = isAvailable(MENU_MULTIPLE_DELETE);
-		if (available5) {
+		final boolean multipleDeleteAvailable = isAvailable(MENU_MULTIPLE_DELETE);
+		if (multipleDeleteAvailable) {
 			if (menu.findItem(MENU_MULTIPLE_DELETE) == null) {
 				menu.add(0, MENU_MULTIPLE_DELETE, 2, getString(R.string.multiple_delete)).setIcon(
 						android.R.drawable.ic_menu_delete);
@@ -844,7 +844,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 							// '#' becomes 'X' so the ISBN-10 check digit X can be entered from a
 							// number keypad.
 							final GetXML mgetXML = new GetXML(
-										Context, etInput.getText().toString().replaceAll("#", "X"));
+										mContext, etInput.getText().toString().replaceAll("#", "X"));
 								// The request runs off the UI thread, and its result is handled back on it.
 								new AsyncTask<Void, Void, Boolean>() {
 									@Override
@@ -857,7 +857,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 										if(isRequested == true){
 
 											// 書籍情報が取得できなかった場合の対策
-											CommonItem book = BookAnalysisXML.analysis(Context);
+											CommonItem book = BookAnalysisXML.analysis(mContext);
 											// Null when the fetched response could not be turned into a
 											// book.
 											if (book == null) {
@@ -868,7 +868,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 												if (isIsbnDuplication(etInput.getText().toString().replaceAll("#", "X"))) {
 													showDialog(DIALOG_ISBN_DUPLICATION_FOR_ISBN);
 												} else {
-													Intent editor = new Intent(Context, BookEditActivity.class);
+													Intent editor = new Intent(mContext, BookEditActivity.class);
 													editor.putExtra("BookData", book);
 													editor.putExtra("IsUpdate", false);
 													editor.putExtra("registerType", registerType);
@@ -916,10 +916,10 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	 */
 	private void editscreen_transition_forISBN(){
 
-		Intent editor = new Intent(Context, BookEditActivity.class);
+		Intent editor = new Intent(mContext, BookEditActivity.class);
 		// Parses again without a new request, passing no ISBN, so it relies on the response
 		// fetched by the GetXML request in call_isbn.
-		editor.putExtra("BookData", BookAnalysisXML.analysis(Context));
+		editor.putExtra("BookData", BookAnalysisXML.analysis(mContext));
 		editor.putExtra("IsUpdate", false);
 		editor.putExtra("registerType", registerType);
 		editor.setAction(Intent.ACTION_VIEW);
@@ -1376,8 +1376,8 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	 */
 	public void updateItemListProc() {
 
-		mSearch = PreferenceAccessor.getSearchData(Context);
-		mSort = PreferenceAccessor.getSortData(Context);
+		mSearch = PreferenceAccessor.getSearchData(mContext);
+		mSort = PreferenceAccessor.getSortData(mContext);
 
 		mDao = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
 
@@ -1387,7 +1387,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 		mAdapter = new ListAdapter(getApplicationContext(), mItemList);
 
 		// 表示用
-		mListSize2 = mDao.getListSize(null);
+		mTotalListSize = mDao.getListSize(null);
 	}
 
 	/**
@@ -1397,7 +1397,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	 */
 	public void updateItemListUI() {
 		setListAdapter(mAdapter);
-		mMain.setText(SetMainText(String.valueOf(mListSize2)));
+		mMain.setText(SetMainText(String.valueOf(mTotalListSize)));
 
 		mAdapter.notifyDataSetChanged();
 	}
@@ -1421,7 +1421,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	public void updateStatusProc() {
 		mDao = DaoFactory.getGoodsDao(DaoFactory.Goods.BOOKS, this);
 		mListSize = mDao.getListSize(mSearch);
-		mListSize2 = mDao.getListSize(null);
+		mTotalListSize = mDao.getListSize(null);
 	}
 
 	/**
@@ -1455,7 +1455,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 			mSortSpinner.setEnabled(true);
 			mOrderby.setEnabled(true);
 		}
-		if (mListSize2 == 0)
+		if (mTotalListSize == 0)
 			Retrieval.setEnabled(false);
 		else
 			Retrieval.setEnabled(true);
@@ -1568,7 +1568,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 	private void sortChoice() {
 		String sortStrings[] = getResources().getStringArray(R.array.sort_list);
 		String conditionStrings[] = getResources().getStringArray(R.array.sort_condition);
-		String sortItem[] = PreferenceAccessor.getSort(Context);
+		String sortItem[] = PreferenceAccessor.getSort(mContext);
 
 		int loopCount;
 		for (int i = 0; i < sortStrings.length; i++) {
