@@ -23,9 +23,8 @@ public class BookAnalysisXML {
 		// even if other fields were filled.
 		boolean bookSearchFound = false;
 		// Bookクラスデータ
-		CommonItem commonItem = null;
 		// User id 0 on every parsed item.
-		commonItem = new CommonItem();
+		CommonItem commonItem = new CommonItem();
 		commonItem.setUserId(0);
 		FileInputStream in = null;
 		try {
@@ -61,14 +60,7 @@ public class BookAnalysisXML {
 						commonItem.setPublisher(xmlPullParser.nextText());
 					} else if (name.equals("size")) {
 						// サイズをジャンルとして設定
-						String genreList[] = context.getResources()
-								.getStringArray(R.array.genre_list);
-						int cnt = 0;
-						while (cnt < genreList.length) {
-							String key = xmlPullParser.nextText();
-							commonItem.setGenre(key);
-							break;
-						}
+						commonItem.setGenre(xmlPullParser.nextText());
 					} else if (name.equals("isbn")) {
 						commonItem.setBarcode(xmlPullParser.nextText());
 					} else if (name.equals("salesDate")) {

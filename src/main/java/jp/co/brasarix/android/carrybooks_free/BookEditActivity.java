@@ -451,8 +451,7 @@ public class BookEditActivity extends Activity implements OnClickListener,
 			// Must be set before save(), because save() ends in call_main, which reads isChain to
 			// choose the result code.
 			isChain = false;
-			if (save()) {
-			}
+			save();
 		}
 
 		// 次へ＋ボタン
@@ -463,8 +462,7 @@ public class BookEditActivity extends Activity implements OnClickListener,
 				clear();
 			} else {
 				isChain = true;
-				if (save()) {
-				}
+				save();
 			}
 		}
 	}

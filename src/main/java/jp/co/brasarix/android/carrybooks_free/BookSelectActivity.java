@@ -237,7 +237,7 @@ public class BookSelectActivity extends ListActivity implements
                                     mTargetSize = 0;
                                     // The progress maximum is the number of checked boxes, not the
                                     // list length.
-                                    for (Boolean isChecked : mCheckedArray) {
+                                    for (boolean isChecked : mCheckedArray) {
                                         if (isChecked) {
                                             mTargetSize++;
                                         }
@@ -374,7 +374,7 @@ public class BookSelectActivity extends ListActivity implements
                         // the all-checked branch.
                         int tmpChecked = ALL_CHECKED;
                         int tmpNoChecked = NO_CHECKED;
-                        for (Boolean isChecked : mCheckedArray) {
+                        for (boolean isChecked : mCheckedArray) {
                             if (!isChecked) {
                                 tmpChecked = CHECKED;
                             }

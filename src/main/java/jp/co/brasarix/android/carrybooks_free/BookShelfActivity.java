@@ -591,8 +591,7 @@ public class BookShelfActivity extends ListActivity implements AdapterView.OnIte
 			if (RESULT_OK == resultCode) {
 
 				// The scan intent returns the decoded barcode text in the SCAN_RESULT extra.
-				final String scanResult = intent.getStringExtra("SCAN_RESULT");
-				mIsbn = scanResult;
+				mIsbn = intent.getStringExtra("SCAN_RESULT");
 
 				Log.i("ISBN", mIsbn); /* show ISBN */
 

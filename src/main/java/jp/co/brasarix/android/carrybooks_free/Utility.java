@@ -38,15 +38,15 @@ public class Utility {
 					Class<?> vmPolicyBuilder = Class.forName("android.os.StrictMode$VmPolicy$Builder");
 					Object objTpb = threadPolicyBuilder.newInstance();
 					Object objVmpb = vmPolicyBuilder.newInstance();
-					java.lang.reflect.Method mSetThreadPolicy = strictMode.getMethod("setThreadPolicy", threadPolicy);
-					java.lang.reflect.Method mSetVmPolicy = strictMode.getMethod("setVmPolicy", vmPolicy);
-					java.lang.reflect.Method mTpb_detectAll = objTpb.getClass().getMethod("detectAll");
-					java.lang.reflect.Method mTpb_penaltyLog = objTpb.getClass().getMethod("penaltyLog");
-					java.lang.reflect.Method mTpb_build = objTpb.getClass().getMethod("build");
-					java.lang.reflect.Method mVmpb_detectAll = objVmpb.getClass().getMethod("detectAll");
-					java.lang.reflect.Method mVmpb_penaltyLog = objVmpb.getClass().getMethod("penaltyLog");
-					java.lang.reflect.Method mVmpb_penaltyDeath = objVmpb.getClass().getMethod("penaltyDeath");
-					java.lang.reflect.Method mVmpb_build = objVmpb.getClass().getMethod("build");
+					Method mSetThreadPolicy = strictMode.getMethod("setThreadPolicy", threadPolicy);
+					Method mSetVmPolicy = strictMode.getMethod("setVmPolicy", vmPolicy);
+					Method mTpb_detectAll = objTpb.getClass().getMethod("detectAll");
+					Method mTpb_penaltyLog = objTpb.getClass().getMethod("penaltyLog");
+					Method mTpb_build = objTpb.getClass().getMethod("build");
+					Method mVmpb_detectAll = objVmpb.getClass().getMethod("detectAll");
+					Method mVmpb_penaltyLog = objVmpb.getClass().getMethod("penaltyLog");
+					Method mVmpb_penaltyDeath = objVmpb.getClass().getMethod("penaltyDeath");
+					Method mVmpb_build = objVmpb.getClass().getMethod("build");
 					// Each builder call returns the builder, so the result is reassigned before
 					// the next step.
 					objTpb = mTpb_detectAll.invoke(objTpb);

@@ -40,7 +40,7 @@ public class DBAccessImpl implements IDBAccess {
             // text.
             final SQLiteDatabase db = this.helper.getReadableDatabase();
             // Call SELECT statement; the DB stays open for the returned cursor
-            c = db.rawQuery(sql.toString(), null);
+            c = db.rawQuery(sql, null);
 
         } catch (SQLiteException e) {
             throw new DBAccessException(e.getMessage());
